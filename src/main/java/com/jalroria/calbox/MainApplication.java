@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.defaults.DefaultComponentsRegistry;
 import com.facebook.react.defaults.DefaultReactHostDelegate;
@@ -55,7 +56,7 @@ import unnamed.WorkletsFlags;
 import unnamed.NotificationChannels;
 import unnamed.SetFactoryKt;
 
-public final class MainApplication extends Application {
+public final class MainApplication extends Application implements ReactApplication {
     /**
      * The value is computed once, under synchronization, by the factory passed in the constructor,
      * and getReactHost returns it.

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for React Native, which cannot run on the JVM (see README): a feature-flag override; the
+ * number picks the set of flags, which only the native runtime reads.
+ */
+package unnamed;
+
+public final class FlagsOverride {
+    public FlagsOverride(int variant) {}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for one of the linked React Native libraries' packages (see README); the number picks
+ * the library. It adds no native modules and no view managers here.
+ */
+package unnamed;
+
+public final class UtilityPackage implements PackageProvider {
+    public UtilityPackage(int library) {}
+}
