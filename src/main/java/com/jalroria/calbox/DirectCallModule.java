@@ -316,7 +316,8 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
                 if (subId != null) {
                     slot = slotFor(subId);
                 }
-                // The receiver just registered is dropped again, because no call will be placed.
+                // The receiver and fallback just registered are dropped again, because no call
+                // will be placed.
                 if (subId == null || slot == null) {
                     unregisterCallReceiver();
                     promise.reject("SIM_MISSING", "The chosen SIM is not in this phone");
@@ -337,6 +338,7 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
             // Resolving means only that the dial intent was started, not that the call connected.
             promise.resolve(true);
         } catch (Exception e) {
+            unregisterCallReceiver();
             promise.reject("CALL_FAILED", e.getMessage());
         }
     }
@@ -410,9 +412,11 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
 
     /**
      * Safe to call repeatedly. The unregister exception raised for a receiver that never
-     * registered is swallowed, and the field is always cleared.
+     * registered is swallowed, and the field is always cleared. The pending fallback is removed
+     * too.
      */
     public void unregisterCallReceiver() {
+        if (safetyRunnable != null) safetyHandler.removeCallbacks(safetyRunnable);
         if (callReceiver != null) {
             try {
                 getReactApplicationContext().unregisterReceiver(callReceiver);

@@ -141,8 +141,8 @@ public final class MainApplication extends Application implements ReactApplicati
     public void onCreate() {
         super.onCreate();
 
-        // If native library loading throws IOException, the exception is logged and onCreate
-        // returns early, skipping the flags, worklets and notification channel setup.
+        // If native library loading throws IOException, the exception is logged and rethrown,
+        // so the start fails at its cause.
         try {
             OpenSourceMergedSoMapping openSourceMergedSoMapping =
                     OpenSourceMergedSoMapping.INSTANCE;
@@ -153,7 +153,7 @@ public final class MainApplication extends Application implements ReactApplicati
             SoLoader.init(this, 0);
         } catch (IOException e) {
             Logger.logException(e);
-            return;
+            throw new RuntimeException(e);
         }
         // Ordinal 0 applies the default override, 1 and 2 apply FlagsOverride with 0 and 1, and
         // any other ordinal calls Logger.fail and returns before the remaining setup.

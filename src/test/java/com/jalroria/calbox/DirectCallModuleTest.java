@@ -211,6 +211,8 @@ public class DirectCallModuleTest {
         assertEquals("SIM_MISSING", call("1", "five").code);
         assertFalse(receiverRegistered());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        wait(Duration.ofMinutes(10));
+        assertTrue(events.isEmpty());
     }
 
     @Test
