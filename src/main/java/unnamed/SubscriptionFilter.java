@@ -5,13 +5,13 @@ package unnamed;
 
 import android.telephony.SubscriptionInfo;
 
-import java.util.function.Predicate;
+import kotlin.jvm.functions.Function1;
 
-public final class SubscriptionFilter implements Predicate<SubscriptionInfo> {
+public final class SubscriptionFilter implements Function1<SubscriptionInfo, Boolean> {
     public SubscriptionFilter(int kind) {}
 
     @Override
-    public boolean test(SubscriptionInfo info) {
+    public Boolean invoke(SubscriptionInfo info) {
         return info.getSimSlotIndex() >= 0;
     }
 }

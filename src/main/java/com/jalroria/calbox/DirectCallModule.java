@@ -43,15 +43,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 import unnamed.CallStateReceiver;
-import unnamed.CollectionUtils;
 import unnamed.DirectCallCompanion;
-import unnamed.EmptyListValue;
-import unnamed.KotlinIntrinsics;
-import unnamed.NumberParser;
 import unnamed.PermissionCompat;
-import unnamed.RunnableRef;
-import unnamed.StringSearchKt;
 import unnamed.SubscriptionFilter;
 
 public final class DirectCallModule extends ReactContextBaseJavaModule {
@@ -110,11 +110,11 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void listSims(Promise promise) {
         WritableArray sims = Arguments.createArray();
-        List<SubscriptionInfo> subs = (List<SubscriptionInfo>) CollectionUtils.filterWith(activeSubs(), new SubscriptionFilter(3));
+        List<SubscriptionInfo> subs = CollectionsKt.filter(activeSubs(), new SubscriptionFilter(3));
         for (SubscriptionInfo info : subs) {
             CharSequence name = info.getCarrierName();
             if (name == null) name = info.getDisplayName();
-            String label = name != null ? StringSearchKt.trimText(name.toString()).toString() : null;
+            String label = name != null ? StringsKt.trim(name).toString() : null;
             if (label == null) label = "";
             WritableMap entry = Arguments.createMap();
             entry.putString("key", String.valueOf(info.getSubscriptionId()));
@@ -161,14 +161,14 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
      * callers can always iterate.
      */
     private List<SubscriptionInfo> activeSubs() {
-        if (!hasPhoneState()) return EmptyListValue.INSTANCE;
+        if (!hasPhoneState()) return EmptyList.INSTANCE;
         try {
             Object service = getReactApplicationContext().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             Objects.requireNonNull(service);
             List<SubscriptionInfo> subs = ((SubscriptionManager)service).getActiveSubscriptionInfoList();
-            return subs != null ? subs : EmptyListValue.INSTANCE;
+            return subs != null ? subs : EmptyList.INSTANCE;
         } catch (Exception e) {
-            return EmptyListValue.INSTANCE;
+            return EmptyList.INSTANCE;
         }
     }
 
@@ -201,10 +201,10 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
             Objects.requireNonNull(service);
             List<PhoneAccountHandle> handles = ((TelecomManager)service).getCallCapablePhoneAccounts();
             for (PhoneAccountHandle h : handles) {
-                if (KotlinIntrinsics.areEqual(h.getId(), String.valueOf(subId))) return h;
+                if (Intrinsics.areEqual(h.getId(), String.valueOf(subId))) return h;
             }
             // No account carries the subscription id, fall back to the account at the slot position
-            return (PhoneAccountHandle) CollectionUtils.getOrNull(slotIndex, handles);
+            return CollectionsKt.getOrNull(handles, slotIndex);
         } catch (Exception e) {
             return null;
         }
@@ -311,7 +311,7 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
                 // The key is the subscription id string from listSims. For example, "5" for a
                 // subscription in slot index 1 gives slot 1, and that 0-based value goes to
                 // handleFor and into every slot extra.
-                Integer subId = NumberParser.parseIntOrNull(subscriptionKey);
+                Integer subId = StringsKt.toIntOrNull(subscriptionKey);
                 Integer slot = null;
                 if (subId != null) {
                     slot = slotFor(subId);
@@ -367,17 +367,17 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
         final long myStart = dialStartTime;
         // The holder lets the lambda refer to itself, so it can re-post its own instance while a
         // call is still active.
-        final RunnableRef runnableRef = new RunnableRef();
+        final Ref.ObjectRef<Runnable> runnableRef = new Ref.ObjectRef<>();
         // Fallback: every ten minutes, report the call as ended once no call is active anymore
-        runnableRef.runnable = (Runnable) () -> {
+        runnableRef.element = () -> {
             // A newer makeCall has superseded this one, either through the token or through a new
             // dial start time.
             if (myToken != safetyToken || myStart != dialStartTime) return;
             Boolean active = phoneCallActive();
             // Only a definite TRUE keeps waiting; false and null (state unreadable) both go on to
             // finish the call.
-            if (KotlinIntrinsics.areEqual(active, Boolean.TRUE)) {
-                safetyHandler.postDelayed((Runnable)runnableRef.runnable, 600000L);
+            if (Intrinsics.areEqual(active, Boolean.TRUE)) {
+                safetyHandler.postDelayed(runnableRef.element, 600000L);
                 return;
             }
             // The event is sent only if no end time has been recorded yet, so a call whose end was
@@ -402,7 +402,7 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
                 unregisterCallReceiver();
             }
         };
-        safetyRunnable = (Runnable) runnableRef.runnable;
+        safetyRunnable = runnableRef.element;
         safetyHandler.postDelayed(safetyRunnable, 600000L);
     }
 

@@ -11,14 +11,15 @@ import com.facebook.react.uimanager.ViewManager;
 
 import java.util.List;
 
-import unnamed.EmptyListValue;
-import unnamed.ListBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+
 import unnamed.PackageProvider;
 
 public final class DirectCallPackage implements PackageProvider {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return ListBuilder.listOf(
+        return CollectionsKt.listOf(
                 new ReactContextBaseJavaModule[]{
                         new DirectCallModule(reactContext),
                         new AppConfigModule(reactContext),
@@ -28,7 +29,7 @@ public final class DirectCallPackage implements PackageProvider {
     }
     @Override
     public List<ViewManager<?, ?>> createViewManagers(ReactApplicationContext reactContext) {
-        return EmptyListValue.INSTANCE;
+        return EmptyList.INSTANCE;
     }
     /**
      * Always returns null; the modules are supplied only through createNativeModules.

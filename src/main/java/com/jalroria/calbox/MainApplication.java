@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import unnamed.CorePackage;
 import unnamed.ModulePackage;
@@ -40,13 +41,11 @@ import unnamed.ViewPackage;
 import unnamed.ExtraPackage;
 import unnamed.PackageProvider;
 import unnamed.UtilityPackage;
-import unnamed.KotlinIntrinsics;
 import unnamed.FeatureOptions;
 import unnamed.HostHolder;
 import unnamed.ReactHost;
 import unnamed.ReactNativeHost;
 import unnamed.ReactHostFactory;
-import unnamed.SynchronizedLazy;
 import unnamed.IntentWithOptions;
 import unnamed.Logger;
 import unnamed.ReleaseChannel;
@@ -65,7 +64,7 @@ public final class MainApplication extends Application implements ReactApplicati
 
     public MainApplication() {
         ReactHostFactory hostFactory = new ReactHostFactory(4, this);
-        reactHost$delegate = new SynchronizedLazy(hostFactory);
+        reactHost$delegate = LazyKt.lazy(hostFactory);
     }
 
     public static ReactHost buildReactHost(MainApplication application) {
@@ -165,16 +164,13 @@ public final class MainApplication extends Application implements ReactApplicati
                     return;
                 }
                 FlagsOverride r1 = new FlagsOverride(1);
-                KotlinIntrinsics.INSTANCE.getClass();
                 ReactNativeFeatureFlagsCxxInterop.override(r1);
             } else {
                 FlagsOverride r1 = new FlagsOverride(0);
-                KotlinIntrinsics.INSTANCE.getClass();
                 ReactNativeFeatureFlagsCxxInterop.override(r1);
             }
         } else {
             FlagsOverrideDefault r1 = new FlagsOverrideDefault(0);
-            KotlinIntrinsics.INSTANCE.getClass();
             ReactNativeFeatureFlagsCxxInterop.override(r1);
         }
         SetFactoryKt.initialize();
