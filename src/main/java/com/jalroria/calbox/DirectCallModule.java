@@ -29,6 +29,9 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -51,7 +54,6 @@ import kotlin.text.StringsKt;
 
 import unnamed.CallStateReceiver;
 import unnamed.DirectCallCompanion;
-import unnamed.PermissionCompat;
 import unnamed.SubscriptionFilter;
 
 public final class DirectCallModule extends ReactContextBaseJavaModule {
@@ -99,7 +101,7 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
      * A result of 0 is PackageManager.PERMISSION_GRANTED.
      */
     private boolean hasPhoneState() {
-        return PermissionCompat.checkSelfPermission(getReactApplicationContext(), Manifest.permission.READ_PHONE_STATE) == 0;
+        return ContextCompat.checkSelfPermission(getReactApplicationContext(), Manifest.permission.READ_PHONE_STATE) == 0;
     }
 
     /**
@@ -234,7 +236,7 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
     private Boolean phoneCallActive() {
         try {
             ReactApplicationContext context = getReactApplicationContext();
-            if (PermissionCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) return null;
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) return null;
             Object service = context.getSystemService(Context.TELEPHONY_SERVICE);
             Objects.requireNonNull(service);
             int state = ((TelephonyManager)service).getCallState();
@@ -286,9 +288,9 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
             promise.reject("NO_ACTIVITY", "No activity available");
             return;
         }
-        if (PermissionCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != 0) {
             pendingNumber = rawNumber;
-            PermissionCompat.requestPermissions(activity, new String[]{ Manifest.permission.CALL_PHONE }, CALL_PERMISSION_REQUEST);
+            ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.CALL_PHONE }, CALL_PERMISSION_REQUEST);
             promise.reject("PERMISSION_NEEDED", "CALL_PHONE permission required");
             return;
         }
@@ -354,7 +356,7 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
         callReceiver = new CallStateReceiver(2, this);
         IntentFilter filter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         try {
-            PermissionCompat.registerReceiverCompat(getReactApplicationContext(), callReceiver, filter, 2);
+            ContextCompat.registerReceiver(getReactApplicationContext(), callReceiver, filter, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,7 +430,7 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void readCallLog(double sinceMs, Promise promise) {
         Context context = getReactApplicationContext();
-        if (PermissionCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             promise.reject("NO_PERMISSION", "READ_CALL_LOG not granted");
             return;
         }

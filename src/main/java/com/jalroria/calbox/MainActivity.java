@@ -6,12 +6,13 @@ package com.jalroria.calbox;
 
 import android.os.Bundle;
 
+import androidx.core.view.WindowCompat;
+
 import java.util.Objects;
 
 import unnamed.MainActivityDelegate;
 import unnamed.ReactBaseActivity;
 import unnamed.ActivityDelegate;
-import unnamed.SetFactoryKt;
 
 public final class MainActivity extends ReactBaseActivity {
     public String getMainComponentName() { return "CalBox"; }
@@ -25,6 +26,6 @@ public final class MainActivity extends ReactBaseActivity {
         // null is passed instead of savedInstanceState, so no saved state is restored into the new
         // instance.
         super.onCreate(null);
-        SetFactoryKt.configureWindow(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
     }
 }
