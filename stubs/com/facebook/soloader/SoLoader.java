@@ -9,7 +9,6 @@ import android.content.Context;
 import java.io.IOException;
 
 public final class SoLoader {
-    public static boolean a;
     /** The mapping of merged libraries. */
     public static Object o;
 

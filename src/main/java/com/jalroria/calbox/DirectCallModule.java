@@ -101,7 +101,7 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
      * A result of 0 is PackageManager.PERMISSION_GRANTED.
      */
     private boolean hasPhoneState() {
-        return ContextCompat.checkSelfPermission(getReactApplicationContext(), Manifest.permission.READ_PHONE_STATE) == 0;
+        return ContextCompat.checkSelfPermission(getReactApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -193,7 +193,7 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
      */
     private PhoneAccountHandle handleFor(int subId, int slotIndex) {
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Object service = getReactApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 Objects.requireNonNull(service);
                 PhoneAccountHandle handle = ((TelephonyManager)service).createForSubscriptionId(subId).getPhoneAccountHandle();
@@ -236,11 +236,11 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
     private Boolean phoneCallActive() {
         try {
             ReactApplicationContext context = getReactApplicationContext();
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) return null;
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) return null;
             Object service = context.getSystemService(Context.TELEPHONY_SERVICE);
             Objects.requireNonNull(service);
             int state = ((TelephonyManager)service).getCallState();
-            return state != 0;
+            return state != TelephonyManager.CALL_STATE_IDLE;
         } catch (Exception e) {
             return null;
         }
@@ -288,7 +288,7 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
             promise.reject("NO_ACTIVITY", "No activity available");
             return;
         }
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             pendingNumber = rawNumber;
             ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.CALL_PHONE }, CALL_PERMISSION_REQUEST);
             promise.reject("PERMISSION_NEEDED", "CALL_PHONE permission required");
@@ -327,8 +327,7 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
                 }
                 PhoneAccountHandle handle = handleFor(subId, slot);
                 if (handle != null) {
-                    // This is the key of TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE.
-                    call.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", handle);
+                    call.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, handle);
                 }
                 // Vendor-specific extras for choosing the SIM
                 call.putExtra("com.android.phone.extra.slot", slot.intValue());
@@ -356,7 +355,7 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
         callReceiver = new CallStateReceiver(2, this);
         IntentFilter filter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         try {
-            ContextCompat.registerReceiver(getReactApplicationContext(), callReceiver, filter, 2);
+            ContextCompat.registerReceiver(getReactApplicationContext(), callReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,10 +464,10 @@ public final class DirectCallModule extends ReactContextBaseJavaModule {
                         WritableMap item = Arguments.createMap();
                         // Longs are sent as doubles because JavaScript numbers are doubles; they
                         // stay exact up to 2^53.
-                        item.putDouble("id", (double) cur.getLong(0));
+                        item.putDouble("id", cur.getLong(0));
                         item.putString("number", number);
                         item.putString("type", kind);
-                        item.putDouble("started_ms", (double) cur.getLong(3));
+                        item.putDouble("started_ms", cur.getLong(3));
                         item.putInt("duration", cur.getInt(4));
                         String phoneAccountId = cur.getString(5);
                         Integer slot = phoneAccountId != null ? slots.get(phoneAccountId) : null;

@@ -60,7 +60,7 @@ public final class MainApplication extends Application implements ReactApplicati
      * The value is computed once, under synchronization, by the factory passed in the constructor,
      * and getReactHost returns it.
      */
-    private final Lazy reactHost$delegate;
+    private final Lazy<ReactHost> reactHost$delegate;
 
     public MainApplication() {
         ReactHostFactory hostFactory = new ReactHostFactory(4, this);
@@ -101,7 +101,7 @@ public final class MainApplication extends Application implements ReactApplicati
 
         // The list is copied into a mutable ArrayList because Arrays.asList is fixed-size.
         // DirectCallPackage and UtilityPackage(0) are appended after all the listed packages.
-        ArrayList list1 = new ArrayList(list);
+        ArrayList<PackageProvider> list1 = new ArrayList<>(list);
         list1.add(new DirectCallPackage());
         list1.add(new UtilityPackage(0));
         FeatureOptions update = new FeatureOptions(1);
@@ -143,11 +143,8 @@ public final class MainApplication extends Application implements ReactApplicati
         // If native library loading throws IOException, the exception is logged and rethrown,
         // so the start fails at its cause.
         try {
-            OpenSourceMergedSoMapping openSourceMergedSoMapping =
-                    OpenSourceMergedSoMapping.INSTANCE;
-            boolean loaderFlag = SoLoader.a;
             synchronized (SoLoader.class) {
-                SoLoader.o = openSourceMergedSoMapping;
+                SoLoader.o = OpenSourceMergedSoMapping.INSTANCE;
             }
             SoLoader.init(this, 0);
         } catch (IOException e) {
@@ -163,15 +160,12 @@ public final class MainApplication extends Application implements ReactApplicati
                     Logger.fail();
                     return;
                 }
-                FlagsOverride r1 = new FlagsOverride(1);
-                ReactNativeFeatureFlagsCxxInterop.override(r1);
+                ReactNativeFeatureFlagsCxxInterop.override(new FlagsOverride(1));
             } else {
-                FlagsOverride r1 = new FlagsOverride(0);
-                ReactNativeFeatureFlagsCxxInterop.override(r1);
+                ReactNativeFeatureFlagsCxxInterop.override(new FlagsOverride(0));
             }
         } else {
-            FlagsOverrideDefault r1 = new FlagsOverrideDefault(0);
-            ReactNativeFeatureFlagsCxxInterop.override(r1);
+            ReactNativeFeatureFlagsCxxInterop.override(new FlagsOverrideDefault(0));
         }
         SetFactoryKt.initialize();
         WorkletsFlags.enabled = true;
@@ -185,11 +179,11 @@ public final class MainApplication extends Application implements ReactApplicati
             NotificationChannel channel = NotificationChannels.create();
             NotificationChannels.configure(channel);
             NotificationChannels.register(channel);
-            NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager manager = getSystemService(NotificationManager.class);
             if (manager != null) manager.createNotificationChannel(channel);
         }
     }
     public ReactHost getReactHost() {
-        return (ReactHost) this.reactHost$delegate.getValue();
+        return reactHost$delegate.getValue();
     }
 }
