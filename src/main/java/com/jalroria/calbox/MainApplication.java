@@ -1,7 +1,7 @@
 /*
  * Application entry point that sets up React Native's new architecture. onCreate loads the native
  * libraries, applies feature flags chosen by the release channel, enables worklets and creates the
- * notification channel. The React host is built lazily through a synchronized lazy value. alloc
+ * notification channel. The React host is built lazily through a synchronized lazy value. createReactHost
  * assembles the package list, including DirectCallPackage, and caches the host in
  * HostHolder.instance so it is constructed only once. The legacy ReactNativeHost accessor always
  * throws; getReactHost is the accessor to use.
@@ -60,15 +60,15 @@ public final class MainApplication extends Application implements ReactApplicati
      * The value is computed once, under synchronization, by the factory passed in the constructor,
      * and getReactHost returns it.
      */
-    private final Lazy<ReactHost> reactHost$delegate;
+    private final Lazy<ReactHost> reactHost;
 
     public MainApplication() {
         ReactHostFactory hostFactory = new ReactHostFactory(4, this);
-        reactHost$delegate = LazyKt.lazy(hostFactory);
+        reactHost = LazyKt.lazy(hostFactory);
     }
 
     public static ReactHost buildReactHost(MainApplication application) {
-        return alloc(application);
+        return createReactHost(application);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class MainApplication extends Application implements ReactApplicati
         throw new java.lang.RuntimeException("You should not use ReactNativeHost directly in the New Architecture");
     }
 
-    private static ReactHost alloc(final MainApplication application) {
+    private static ReactHost createReactHost(final MainApplication application) {
         Context context = application.getApplicationContext();
 
         List<PackageProvider> list = Arrays.asList(
@@ -101,10 +101,10 @@ public final class MainApplication extends Application implements ReactApplicati
 
         // The list is copied into a mutable ArrayList because Arrays.asList is fixed-size.
         // DirectCallPackage and UtilityPackage(0) are appended after all the listed packages.
-        ArrayList<PackageProvider> list1 = new ArrayList<>(list);
-        list1.add(new DirectCallPackage());
-        list1.add(new UtilityPackage(0));
-        FeatureOptions update = new FeatureOptions(1);
+        ArrayList<PackageProvider> packages = new ArrayList<>(list);
+        packages.add(new DirectCallPackage());
+        packages.add(new UtilityPackage(0));
+        FeatureOptions featureOptions = new FeatureOptions(1);
 
         // Reuse the host once it has been created
         ReactHostImpl existing = HostHolder.instance;
@@ -123,9 +123,9 @@ public final class MainApplication extends Application implements ReactApplicati
 
         DefaultReactHostDelegate delegate = new DefaultReactHostDelegate("index",
                 bundleLoader,
-                list1,
+                packages,
                 instance,
-                update,
+                featureOptions,
                 extraOptions);
 
         ComponentFactory factory = new ComponentFactory();
@@ -184,6 +184,6 @@ public final class MainApplication extends Application implements ReactApplicati
         }
     }
     public ReactHost getReactHost() {
-        return reactHost$delegate.getValue();
+        return reactHost.getValue();
     }
 }
