@@ -1,13 +1,9 @@
 /*
  * Stand-in for React Native, which cannot run on the JVM (see README): the new architecture's
- * start.
+ * start, which has nothing to load on the JVM.
  */
 package unnamed;
 
 public final class SetFactoryKt {
-    public static boolean initialized;
-
-    public static void initialize() {
-        initialized = true;
-    }
+    public static void initialize() {}
 }
